@@ -353,13 +353,13 @@ public class RedConfirmBillListPlugin extends AbstractListPlugin {
             //风控二次确认
             String key = callBackId.substring(callBackId.indexOf("risk_control_check_") + "risk_control_check_".length());
             // The risk record is unlocked before the click is replayed through beforeItemClick.
-            // The replay runs the risk and login checks again, and the operation is invoked only
-            // if neither check cancels it.
+            // The replay runs the risk and login checks again, and the operation the button is
+            // bound to is invoked only if neither check cancels it.
             BillRiskControlService.unlockRiskRecord(this);
             BeforeItemClickEvent evt = new BeforeItemClickEvent(new Object(), key, key);
             beforeItemClick(evt);
             if (!evt.isCancel()) {
-                getView().invokeOperation(key);
+                getView().invokeOperation("btn_red".equals(key) ? key : key.replace("btn_", "batch_"));
             }
         }
     }
@@ -387,8 +387,8 @@ public class RedConfirmBillListPlugin extends AbstractListPlugin {
                 openRedConfirmAddPage(this, returnData);
                 break;
             case "bdm_tax_login":
-                // After a login, btn_submit is invoked whichever button triggered the login check.
-                getView().invokeOperation("btn_submit");
+                // After a login, batch_submit is invoked whichever button triggered the login check.
+                getView().invokeOperation("batch_submit");
                 break;
             case "sim_red_confirm_bill_down":
                 AllEleRedConfirmDownLoadRequestDTO request = (AllEleRedConfirmDownLoadRequestDTO) closedCallBackEvent.getReturnData();

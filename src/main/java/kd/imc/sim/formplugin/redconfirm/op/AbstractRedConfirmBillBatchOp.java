@@ -50,6 +50,7 @@ public class AbstractRedConfirmBillBatchOp extends AbstractOperationServicePlugI
         fieldKeys.add("batchstatus");
         fieldKeys.add("applicant");
         fieldKeys.add("account");
+        fieldKeys.add("uploadstatus");
     }
 
     @Override

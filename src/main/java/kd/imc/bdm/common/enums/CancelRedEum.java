@@ -1,0 +1,5 @@
+package kd.imc.bdm.common.enums;
+
+public enum CancelRedEum {
+    ISSUE_RED_CONFIRM
+}
