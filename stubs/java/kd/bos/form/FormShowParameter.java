@@ -13,20 +13,12 @@ public class FormShowParameter {
     private String caption = "";
     private CloseCallBack closeCallBack;
 
-    public String getFormId() {
-        return formId;
-    }
-
     public void setFormId(String formId) {
         this.formId = formId;
     }
 
     public void setCaption(String caption) {
         this.caption = caption;
-    }
-
-    public Map<String, Object> getCustomParams() {
-        return customParams;
     }
 
     public void setCustomParams(Map<String, Object> params) {

@@ -35,7 +35,6 @@ import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.operate.FormOperate;
-import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.BillList;
 import kd.bos.list.IListView;
 import kd.bos.list.plugin.AbstractListPlugin;
@@ -75,7 +74,7 @@ public class ListView implements IListView {
         Arrays.stream(pks).forEach(pk -> selectedRows.add(new ListSelectedRow(pk)));
     }
 
-    public void click(String itemKey) throws ReflectiveOperationException {
+    public void click(String itemKey) {
         String operateKey = form.getJSONObject("items").getString(itemKey);
         BeforeItemClickEvent before = new BeforeItemClickEvent(this, itemKey, operateKey);
         plugin.beforeItemClick(before);

@@ -1,7 +1,6 @@
 /** Stand-in of the kd.bos platform: an in-memory store of bills, filled from seed.json. */
 package kd.bos.servicehelper;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;

@@ -22,10 +22,6 @@ public abstract class AbstractJobTask {
         JobForm.dispatch(title, new CloseCallBack(plugin, actionId), () -> execute().toJSONString());
     }
 
-    public void dispatch(AbstractFormPlugin plugin, String title) {
-        dispatch(plugin, title, "dispatchTask");
-    }
-
     /** Shows an ended job's result: a success notice and a list refresh, or an error notice. */
     public static void dispatchTaskCloseCallback(AbstractFormPlugin plugin, Object returnData) {
         TaskInfo taskInfo = SerializationUtils.fromJsonString((String) ((Map<?, ?>) returnData).get("taskinfo"), TaskInfo.class);

@@ -20,7 +20,7 @@ public class RedConfirmBillDownloadTask extends AbstractJobTask {
 
     public void dispatchTask(AbstractFormPlugin plugin, AllEleRedConfirmDownLoadRequestDTO request, String title) {
         this.request = request;
-        dispatch(plugin, title);
+        dispatch(plugin, title, "dispatchTask");
     }
 
     @Override
