@@ -141,7 +141,9 @@ public class RedConfirmBillListPlugin extends AbstractListPlugin {
         }
         Map<String, Object> params = new HashMap<>(4);
         params.put("salertaxno", taxNo);
-        // The tax number is passed under the "salertaxno" key whichever side it came from.
+        // The tax number is passed under the "salertaxno" key whichever side it came from. The
+        // clicked key is kept so that the login callback runs the same operation.
+        getPageCache().put("loginItemKey", key);
         if (AllEleServiceHelper.isNeedLogin(this, params)) {
             evt.setCancel(true);
         }
@@ -387,8 +389,8 @@ public class RedConfirmBillListPlugin extends AbstractListPlugin {
                 openRedConfirmAddPage(this, returnData);
                 break;
             case "bdm_tax_login":
-                // After a login, batch_submit is invoked whichever button triggered the login check.
-                getView().invokeOperation("batch_submit");
+                // After a login, the operation of the button that triggered the login check is invoked.
+                getView().invokeOperation(getPageCache().get("loginItemKey").replace("btn_", "batch_"));
                 break;
             case "sim_red_confirm_bill_down":
                 AllEleRedConfirmDownLoadRequestDTO request = (AllEleRedConfirmDownLoadRequestDTO) closedCallBackEvent.getReturnData();

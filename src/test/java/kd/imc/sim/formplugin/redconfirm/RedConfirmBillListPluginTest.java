@@ -61,13 +61,16 @@ class RedConfirmBillListPluginTest {
     }
 
     @Test
-    void loginDialogOpensForTaxNumberNotLoggedInAndItsCloseRunsSubmit() throws Exception {
+    void loginDialogOpensForTaxNumberNotLoggedInAndItsCloseRunsTheClickedOperation() throws Exception {
         view.select(11);
         view.click("btn_submit");
         assertEquals(List.of("form: bdm_tax_login Modal [] {\"salertaxno\":\"91110000000000003C\"}"), view.shown);
         view.close("bdm_tax_login", new JSONObject());
         closeAccountDialog();
         assertEquals("03", field(11, "confirmstatus"));
+        view.click("btn_revoke");
+        view.close("bdm_tax_login", new JSONObject());
+        assertEquals("tip: 红字确认单【HZ011】状态为【待销方确认】,本企业为【销方】,不可【撤销】", last());
         view.select(1, 3);
         view.click("btn_revoke");
         assertTrue(view.shown.contains("tip: 请选择同一税号进行操作"));
