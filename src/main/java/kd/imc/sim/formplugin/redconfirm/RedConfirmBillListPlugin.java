@@ -190,19 +190,19 @@ public class RedConfirmBillListPlugin extends AbstractListPlugin {
     @Override
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
 
-        FormOperate oprate = (FormOperate) args.getSource();
+        FormOperate operate = (FormOperate) args.getSource();
         List<Long> selectedMainOrgIds = this.getSelectedMainOrgIds();
         Long orgId = CollectionUtils.isEmpty(selectedMainOrgIds) ? Long.valueOf(RequestContext.get().getOrgId()) : selectedMainOrgIds.get(0);
         // The org is passed as a string, so operation-side code reads it as text.
-        oprate.getOption().setVariableValue("org", String.valueOf(orgId));
-        String operateKey = oprate.getOperateKey();
+        operate.getOption().setVariableValue("org", String.valueOf(orgId));
+        String operateKey = operate.getOperateKey();
         String statusDescription = getStatusDescription(operateKey);
         // Set for every operation; it is "" for keys that getStatusDescription does not map.
-        oprate.getOption().setVariableValue("statusDescription", statusDescription);
+        operate.getOption().setVariableValue("statusDescription", statusDescription);
         if (StringUtils.isNotBlank(statusDescription) || "btn_red".equals(operateKey)) {
             // Batch size "0" is set only for the four batch keys and btn_red; other operations
             // keep the default batching.
-            oprate.getOption().setVariableValue("batchop_batchsize", "0");
+            operate.getOption().setVariableValue("batchop_batchsize", "0");
         }
     }
 

@@ -68,8 +68,8 @@ public class BillMatchDetailListPlugin extends AbstractListPlugin {
 
     @Override
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
-        FormOperate oprate = (FormOperate) args.getSource();
-        String operateKey = oprate.getOperateKey();
+        FormOperate operate = (FormOperate) args.getSource();
+        String operateKey = operate.getOperateKey();
         if ("red".equals(operateKey)) {
             ListSelectedRowCollection rows = ((IListView) getView()).getSelectedRows();
             // Selected primary keys are collected into a set before OrgHelper builds the id
