@@ -57,16 +57,15 @@ public class RedConfirmBillBeforeRevokeOp extends AbstractRedConfirmBillBatchOp 
                         // the buyer, and any other value adds no error here. For example, identity
                         // "0" on a bill whose buyer tax number is the organization's gives message
                         // _1.
-                        int gf0 = 0, gf1 = 1;
                         String enterIdentity = redConfirm.getString("enteridentity");
-                        if (StringUtils.equals(enterIdentity, String.valueOf(gf0))) {
+                        if (StringUtils.equals(enterIdentity, "0")) {
                             if (!StringUtils.equalsIgnoreCase(taxNo, redConfirm.getString("salertaxno"))) {
                                 addErrorMessage(dataEntity,
                                         ResManager.loadKDString("红字确认单【%1$s】状态为【%2$s】,本企业为【购方】,不可【撤销】",
                                                 "RedConfirmBillBeforeRevokeOp_1", "imc-sim-formplugin",
                                                 redConfirmBillNo, confirmDesc));
                             }
-                        } else if (StringUtils.equals(enterIdentity, String.valueOf(gf1))) {
+                        } else if (StringUtils.equals(enterIdentity, "1")) {
                             if (!StringUtils.equalsIgnoreCase(taxNo, redConfirm.getString("buyertaxno"))) {
                                 addErrorMessage(dataEntity,
                                         ResManager.loadKDString("红字确认单【%1$s】状态为【%2$s】,本企业为【销方】,不可【撤销】",
