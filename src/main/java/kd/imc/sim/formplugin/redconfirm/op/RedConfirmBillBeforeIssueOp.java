@@ -17,7 +17,6 @@ import java.util.Set;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
@@ -47,7 +46,6 @@ public class RedConfirmBillBeforeIssueOp extends AbstractOperationServicePlugIn 
         e.getValidators().add(new AbstractValidator() {
             @Override
             public void validate() {
-                ExtendedDataEntity[] dataEntities = this.dataEntities;
                 OperateOption option = getOption();
                 String orgId = option.getVariableValue("org");
                 // Long.parseLong throws if the "org" variable is missing or not numeric, which
