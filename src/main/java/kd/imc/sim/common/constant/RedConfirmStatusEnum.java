@@ -19,7 +19,7 @@ public enum RedConfirmStatusEnum {
     }
 
     /** The description of a status code; "" for a code not listed here. */
-    public static String getBillCodeByDesc(String billCode) {
+    public static String getDescByBillCode(String billCode) {
         for (RedConfirmStatusEnum status : values()) {
             if (status.billCode.equals(billCode)) {
                 return status.desc;

@@ -46,7 +46,7 @@ public class RedConfirmBillBeforeConfirmOrRefuseOp extends AbstractRedConfirmBil
                     String redConfirmBillNo = redConfirm.getString("number");
                     String confirmStatus = redConfirm.getString("confirmstatus");
                     // This value is used only as a message argument.
-                    String confirmDesc = RedConfirmStatusEnum.getBillCodeByDesc(confirmStatus);
+                    String confirmDesc = RedConfirmStatusEnum.getDescByBillCode(confirmStatus);
                     //状态不一致时则校验不通过
                     if (!firstConfirmStatus.equals(redConfirm.getString("confirmstatus"))) {
                         addErrorMessage(dataEntity,

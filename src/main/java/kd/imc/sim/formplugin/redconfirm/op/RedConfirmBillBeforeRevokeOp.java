@@ -43,7 +43,7 @@ public class RedConfirmBillBeforeRevokeOp extends AbstractRedConfirmBillBatchOp 
 
                     String redConfirmBillNo = redConfirm.getString("number");
                     String confirmStatus = redConfirm.getString("confirmstatus");
-                    String confirmDesc = RedConfirmStatusEnum.getBillCodeByDesc(confirmStatus);
+                    String confirmDesc = RedConfirmStatusEnum.getDescByBillCode(confirmStatus);
 
                     //校验选取的数据是否为本企业作为购方或销方的数据
                     if (!StringUtils.equalsIgnoreCase(redConfirm.getString("buyertaxno"), taxNo)
